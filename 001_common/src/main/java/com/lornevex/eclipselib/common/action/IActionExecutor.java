@@ -1,0 +1,11 @@
+package com.lornevex.eclipselib.common.action;
+
+/**
+ * A callback for an action
+ */
+public interface IActionExecutor {
+	/**
+	 * Action was triggered
+	 */
+	public void actionPerformed(final RTIAction action);
+}
