@@ -81,7 +81,7 @@ class RTILogRecord
     {
         GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(new Date(_theLogRecord.getMillis()));
-        return MessageFormat.format("{0,number,####}/{1,number,##}/{2,number,##}@{3,number,##}:{4,number,##}:{5,number,##}.{6,number,###}",
+        return MessageFormat.format("{0,number,0000}/{1,number,00}/{2,number,00}@{3,number,00}:{4,number,00}:{5,number,00}.{6,number,000}",
                 new Integer(gc.get(Calendar.YEAR)),
                 new Integer(gc.get(Calendar.MONTH)+1),
                 new Integer(gc.get(Calendar.DAY_OF_MONTH)),
