@@ -20,7 +20,7 @@ public class ChangeManagerTest {
         cm.addChange("a");
         cm.addChange("b");
         cm.addChange("a");
-        cm.addChange(new Integer(3));
+        cm.addChange(Integer.valueOf(3));
 
         ChangeManager.ChangeSet changes = cm.getChangesAndReset();
         Set strings = new HashSet();
