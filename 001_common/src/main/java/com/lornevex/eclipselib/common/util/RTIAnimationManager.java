@@ -96,7 +96,7 @@ public class RTIAnimationManager {
 	/**
 	 * Scheduled task is starting 
 	 */
-	private void taskExecuting(final ScheduledTask st){
+	private synchronized void taskExecuting(final ScheduledTask st){
 		_theScheduledTimers.remove(st);	
 	}
 	
@@ -105,14 +105,14 @@ public class RTIAnimationManager {
 	 * Singleton
 	 */
 	private static RTIAnimationManager _theSingleton;
-	private static final RTIAnimationManager getDefault(){
+	private static final synchronized RTIAnimationManager getDefault(){
 		if(_theSingleton==null)_theSingleton=new RTIAnimationManager();
 		return _theSingleton;
 	}
 	/**
 	 * Cancel a timer based on the runner
 	 */
-	private void _cancelTimer(Runnable target){
+	private synchronized void _cancelTimer(Runnable target){
 		ScheduledTask st;
 		for(Iterator i=_theScheduledTimers.iterator();i.hasNext();){
 			st=(ScheduledTask)i.next();
@@ -126,7 +126,7 @@ public class RTIAnimationManager {
 	/**
 	 * Cancel a timer based on the ID
 	 */
-	private void _cancelTimer(int id){
+	private synchronized void _cancelTimer(int id){
 		ScheduledTask st;
 		for(Iterator i=_theScheduledTimers.iterator();i.hasNext();){
 			st=(ScheduledTask)i.next();

@@ -68,6 +68,28 @@ public class RTIAnimationManagerTest {
     }
 
     @Test
+    public void cancelWhileTasksFireOnTheTimerThread() throws Exception {
+        Runnable idle = new Runnable() {
+            public void run() {
+            }
+        };
+        int[] pending = new int[2000];
+        for (int i = 0; i < pending.length; i++) {
+            pending[i] = RTIAnimationManager.schedule(60000, idle);
+        }
+        try {
+            for (int i = 0; i < 2000; i++) {
+                RTIAnimationManager.schedule(0, idle);
+                RTIAnimationManager.cancelScheduledEvent(-1);
+            }
+        } finally {
+            for (int i = 0; i < pending.length; i++) {
+                RTIAnimationManager.cancelScheduledEvent(pending[i]);
+            }
+        }
+    }
+
+    @Test
     public void scheduleUIRunsOnTheDisplayThread() throws Exception {
         Display display = new Display();
         try {
