@@ -563,12 +563,12 @@ public class RTIConsoleHandlerView extends ViewPart implements SelectionListener
 
 		// Create the actions
 		actionClearConsole = new RTIAction(
-				1,_theConsoleLogger,
+				EclipselibConsolePlugin.ACTION_CLEAR_CONSOLE,_theConsoleLogger,
 				EclipselibConsolePlugin.getResourceString("Clear console"),
 				EclipselibConsolePlugin.getResourceString("Removes all the messages present in the console view"),
 				EclipselibCommonPlugin.getDefault().getIconFromPlugin("com.lornevex.eclipselib.console",ICON_CLEAR));
 		actionSaveConsole = new RTIAction(
-				2,_theConsoleLogger,
+				EclipselibConsolePlugin.ACTION_SAVE_CONSOLE,_theConsoleLogger,
 				EclipselibConsolePlugin.getResourceString("Save console..."),
 				EclipselibConsolePlugin.getResourceString("Saves the content of the console view in a file"),
 				EclipselibCommonPlugin.getDefault().getIconFromPlugin("com.lornevex.eclipselib.console",ICON_SAVE));
