@@ -22,7 +22,7 @@ public class EclipseConsoleHandler extends Handler {
     public void flush() {}
 
     public void publish(LogRecord record) {        
-	int eclipseSeverity = 0;
+	int eclipseSeverity = IStatus.OK;
 	if (record.getLevel().equals(Level.SEVERE)) {
 	    eclipseSeverity = IStatus.ERROR;
         } else if (record.getLevel().equals(Level.WARNING)) {
