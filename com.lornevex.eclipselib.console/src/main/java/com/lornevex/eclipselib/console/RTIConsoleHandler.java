@@ -15,7 +15,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.ListIterator;
 import java.util.Map;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -92,7 +91,7 @@ public class RTIConsoleHandler extends Handler implements IActionExecutor {
      */
     public void runForEachElement(LogRunnable code) {
 	synchronized(_theMessages) {
-	    ListIterator i = (ListIterator) _theMessages.iterator();
+	    Iterator i = _theMessages.iterator();
 	    while (i.hasNext() && code.run((RTILogRecord)i.next()));
 	}
     }
