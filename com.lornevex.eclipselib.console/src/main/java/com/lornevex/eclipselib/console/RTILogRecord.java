@@ -154,7 +154,7 @@ class RTILogRecord
     /**
      * @return the level of this LogRecord.
      */
-    java.util.logging.Level getLevel() { return _theLogRecord.getLevel(); }
+    Level getLevel() { return _theLogRecord.getLevel(); }
 
     /**
      * @return the name of the >internal< Logger object that generated this LogRecord.
