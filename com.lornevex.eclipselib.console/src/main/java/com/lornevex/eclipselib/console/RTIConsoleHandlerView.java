@@ -467,7 +467,7 @@ public class RTIConsoleHandlerView extends ViewPart implements SelectionListener
 			if (_theModuleMI != null) {
 				_theModuleMI.setSelection(true);
 			}
-			if (_theModuleMI != null) {
+			if (_theTypeMI != null) {
 				_theTypeMI.setSelection(true);
 			}
 		}
